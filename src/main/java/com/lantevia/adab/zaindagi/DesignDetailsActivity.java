@@ -102,12 +102,14 @@ public class DesignDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-
+				if (!isOnLine())
+					return;
 				showLoadingWithMessage(true, "Loading...");
 				// The asset is decoded on this worker thread, and loadPageDataInImageView posts
 				// the view updates back through mHandler.
 				Thread workerThread = new Thread(){
 				  public void run() {
+					synchronized (DesignDetailsActivity.this) {
 						// Wraps forward, so with 50 pages, "next" on page 50 goes to page 1.
 						if (selectedDesignId < totalTipsCount) {
 							selectedDesignId++;
@@ -116,6 +118,7 @@ public class DesignDetailsActivity extends BaseActivity {
 						}
 						selectedDesignImageName = selectedDesignId + ".jpg";
 						loadPageDataInImageView();
+					}
 				  }
 				};
 				workerThread.start();
@@ -127,19 +130,22 @@ public class DesignDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (!isOnLine())
+					return;
 				showLoadingWithMessage(true, "Loading...");
 				Thread workerThread = new Thread(){
 				  public void run() {
-					// Wraps backward, so "previous" on page 1 goes to the last page,
-					// totalTipsCount.
-					if (selectedDesignId > 1) {
-						selectedDesignId--;
-					} else {
-						selectedDesignId = totalTipsCount;
+					synchronized (DesignDetailsActivity.this) {
+						// Wraps backward, so "previous" on page 1 goes to the last page,
+						// totalTipsCount.
+						if (selectedDesignId > 1) {
+							selectedDesignId--;
+						} else {
+							selectedDesignId = totalTipsCount;
+						}
+						selectedDesignImageName = selectedDesignId + ".jpg";
+						loadPageDataInImageView();
 					}
-					selectedDesignImageName = selectedDesignId + ".jpg";
-					loadPageDataInImageView();
-			
 				  } 
 				};
 				workerThread.start();
@@ -213,13 +219,12 @@ public class DesignDetailsActivity extends BaseActivity {
 	private Bitmap getBitmapFromAsset(String strName) {
 		AssetManager assetManager = getAssets();
 
-		InputStream istr = null;
-		try {
-			istr = assetManager.open(strName);
+		Bitmap bitmap = null;
+		try (InputStream istr = assetManager.open(strName)) {
+			bitmap = BitmapFactory.decodeStream(istr);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Bitmap bitmap = BitmapFactory.decodeStream(istr);
 		return bitmap;
 	}
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.*;
 
 import java.io.IOException;
 
@@ -125,15 +126,19 @@ public class ReaderTest {
 	}
 
 	@Test
-	public void offlineNoPageLoadsAndGotoAndShareDoNothing() {
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+	public void offlineNoPageLoadsAndTheIconsDoNothing() throws Exception {
+		ConnectivityManager network = context.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
 		DesignDetailsActivity activity = launch(null);
 		assertNull(((ImageView) activity.findViewById(R.id.detailsImageView)).getDrawable());
-		activity.findViewById(R.id.gotoIV).performClick();
-		activity.findViewById(R.id.shareIV).performClick();
+		for (int icon : new int[] { R.id.gotoIV, R.id.shareIV, R.id.nextIV, R.id.prevIV })
+			activity.findViewById(icon).performClick();
 		assertEquals(View.GONE, activity.findViewById(R.id.wheelLayout).getVisibility());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertNull(ShadowDialog.getLatestDialog());
+		shadowOf(network).setActiveNetworkInfo(online);
+		click(activity, R.id.nextIV, 2);
 	}
 
 	private DesignDetailsActivity launch(String savedPage) {
@@ -144,7 +149,6 @@ public class ReaderTest {
 		return Robolectric.buildActivity(DesignDetailsActivity.class, launcher).setup().get();
 	}
 
-	/** Clicks, then waits with a bound for a worker thread to post the page back. */
 	private void click(Activity activity, int viewId, int page) throws Exception {
 		activity.findViewById(viewId).performClick();
 		for (int i = 0; i < 500 && !("Page # " + page).equals(activity.getTitle().toString()); i++) {
@@ -189,7 +193,6 @@ public class ReaderTest {
 		return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
 	}
 
-	/** Two fingers on either side of (x, y) move apart, from 180 to 300 pixels. */
 	private static void pinchOut(View view, float x, float y) {
 		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(),
 				new MotionEvent.PointerProperties() };
