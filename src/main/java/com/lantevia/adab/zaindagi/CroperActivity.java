@@ -31,7 +31,7 @@ public class CroperActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.croper);
 		selectedDesignImageName = getIntent().getStringExtra("selectedDesignImageName");
-		croperImageView = (ZoomableImageView) findViewById(R.id.croperImageView);
+		croperImageView = findViewById(R.id.croperImageView);
 		try (InputStream istr = getAssets().open("images/" + selectedDesignImageName)) {
 			selectedWallpaper = BitmapFactory.decodeStream(istr);
 		} catch (IOException e) {

@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,11 +67,11 @@ public class DesignDetailsActivity extends BaseActivity {
 		totalTipsCount = AppConstants.TOTAL_ITEMS_COUNT;
 		updateScreenTitle("Page # " + selectedDesignId);
 
-		detailsImageView = (ZoomableImageView) findViewById(R.id.detailsImageView);
-		nextIV = (ImageView) findViewById(R.id.nextIV);
-		prevIV = (ImageView) findViewById(R.id.prevIV);
-		shareIV = (ImageView) findViewById(R.id.shareIV);
-		gotoIV = (ImageView) findViewById(R.id.gotoIV);
+		detailsImageView = findViewById(R.id.detailsImageView);
+		nextIV = findViewById(R.id.nextIV);
+		prevIV = findViewById(R.id.prevIV);
+		shareIV = findViewById(R.id.shareIV);
+		gotoIV = findViewById(R.id.gotoIV);
 		
 		gotoIV.setOnClickListener(new View.OnClickListener() {
 			
@@ -340,7 +339,7 @@ public class DesignDetailsActivity extends BaseActivity {
 		showWheelLayout();
 	}
 	private void initWheel() {
-		final WheelView wheel = (WheelView) findViewById(R.id.wheel1);
+		final WheelView wheel = findViewById(R.id.wheel1);
 		// Entries run from "Page # 1" to "Page # N", so wheel index i stands for page i + 1.
 		pageNums = getValuesBetweenRange(1,
 				AppConstants.TOTAL_ITEMS_COUNT, "Page # ");
@@ -352,13 +351,12 @@ public class DesignDetailsActivity extends BaseActivity {
 		wheel.setViewAdapter(adapter);
 		wheel.setVisibleItems(10);
 		wheel.setCurrentItem(0);
-		((Button) findViewById(R.id.saveWheelBtn))
+		findViewById(R.id.saveWheelBtn)
 				.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						String selectedPageNumTxt = pageNums[getWheelValue(R.id.wheel1)]
-								.toString();
+						String selectedPageNumTxt = pageNums[getWheelValue(R.id.wheel1)];
 						System.out.println("selectedPageNumTxt : "+selectedPageNumTxt);
 						// Strips the same "Page # " prefix used at line 308. If either side
 						// changes alone, parseInt will throw.
@@ -374,7 +372,7 @@ public class DesignDetailsActivity extends BaseActivity {
 						workerThread.start();
 					}
 				});
-		((Button) findViewById(R.id.cancelWheelBtn))
+		findViewById(R.id.cancelWheelBtn)
 		.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -386,7 +384,7 @@ public class DesignDetailsActivity extends BaseActivity {
 	}
 
 	private WheelView getWheel(int id) {
-		return (WheelView) findViewById(id);
+		return findViewById(id);
 	}
 
 	private int getWheelValue(int id) {
