@@ -2,7 +2,6 @@ package com.lantevia.adab.zaindagi;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
@@ -216,10 +215,8 @@ public class DesignDetailsActivity extends BaseActivity {
 	}
 
 	private Bitmap getBitmapFromAsset(String strName) {
-		AssetManager assetManager = getAssets();
-
 		Bitmap bitmap = null;
-		try (InputStream istr = assetManager.open(strName)) {
+		try (InputStream istr = getAssets().open(strName)) {
 			bitmap = BitmapFactory.decodeStream(istr);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -287,8 +284,7 @@ public class DesignDetailsActivity extends BaseActivity {
 		File dir = new File(file_path);
 		if (!dir.exists())
 			dir.mkdirs();
-		String fileName = selectedDesignImageName;
-		File file = new File(dir, fileName);
+		File file = new File(dir, selectedDesignImageName);
 		if (file.exists()) {
 			file.delete();
 		}
@@ -427,9 +423,8 @@ public class DesignDetailsActivity extends BaseActivity {
 	public void prepopulateValue(String initialValue) {
 		if (initialValue != null) {
 			System.out.println("Prepopulating initial value = " + initialValue);
-			String wheel1Value = initialValue;
 			int ind1 = getWheel(R.id.wheel1).getViewAdapter().getItemIndex(
-					wheel1Value);
+					initialValue);
 			getWheel(R.id.wheel1).setCurrentItem(ind1);
 		}
 	}
