@@ -23,7 +23,7 @@ import java.io.InputStream;
 public class CroperActivity extends BaseActivity {
 
 	ZoomableImageView croperImageView;
-	Bitmap selectedWallpaper;
+	Bitmap selectedPage;
 	String selectedDesignImageName;
 
 	@Override
@@ -33,11 +33,11 @@ public class CroperActivity extends BaseActivity {
 		selectedDesignImageName = getIntent().getStringExtra("selectedDesignImageName");
 		croperImageView = findViewById(R.id.croperImageView);
 		try (InputStream istr = getAssets().open("images/" + selectedDesignImageName)) {
-			selectedWallpaper = BitmapFactory.decodeStream(istr);
+			selectedPage = BitmapFactory.decodeStream(istr);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		croperImageView.setImageBitmap(selectedWallpaper);
+		croperImageView.setImageBitmap(selectedPage);
 
 		findViewById(R.id.shareBtn).setOnClickListener(new View.OnClickListener() {
 
@@ -56,9 +56,9 @@ public class CroperActivity extends BaseActivity {
 		viewToPage.mapRect(shown);
 		Rect crop = new Rect();
 		shown.round(crop);
-		if (!crop.intersect(0, 0, selectedWallpaper.getWidth(), selectedWallpaper.getHeight()))
+		if (!crop.intersect(0, 0, selectedPage.getWidth(), selectedPage.getHeight()))
 			return;
-		Bitmap croppedPage = Bitmap.createBitmap(selectedWallpaper, crop.left, crop.top,
+		Bitmap croppedPage = Bitmap.createBitmap(selectedPage, crop.left, crop.top,
 				crop.width(), crop.height());
 		try {
 			FileOutputStream fOut = new FileOutputStream(new File(getCacheDir(),

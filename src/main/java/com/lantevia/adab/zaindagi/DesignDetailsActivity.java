@@ -40,7 +40,7 @@ public class DesignDetailsActivity extends BaseActivity {
 	private ImageView shareIV,gotoIV;
 	int selectedDesignId = 1;
 	WebView detailsWebView = null;
-	int totalTipsCount = 0;
+	int totalPagesCount = 0;
 	private String TAG = "Design Details";
 	String selectedCategory;
 	String selectedDesignImageName;
@@ -63,7 +63,7 @@ public class DesignDetailsActivity extends BaseActivity {
 		// We name the static images like 1.jpg, 2.jpg ..3.jpg
 		selectedDesignImageName = selectedDesignId + ".jpg";
 
-		totalTipsCount = AppConstants.TOTAL_ITEMS_COUNT;
+		totalPagesCount = AppConstants.TOTAL_ITEMS_COUNT;
 		updateScreenTitle("Page # " + selectedDesignId);
 
 		detailsImageView = findViewById(R.id.detailsImageView);
@@ -109,7 +109,7 @@ public class DesignDetailsActivity extends BaseActivity {
 				  public void run() {
 					synchronized (DesignDetailsActivity.this) {
 						// Wraps forward, so with 50 pages, "next" on page 50 goes to page 1.
-						if (selectedDesignId < totalTipsCount) {
+						if (selectedDesignId < totalPagesCount) {
 							selectedDesignId++;
 						} else {
 							selectedDesignId = 1;
@@ -135,11 +135,11 @@ public class DesignDetailsActivity extends BaseActivity {
 				  public void run() {
 					synchronized (DesignDetailsActivity.this) {
 						// Wraps backward, so "previous" on page 1 goes to the last page,
-						// totalTipsCount.
+						// totalPagesCount.
 						if (selectedDesignId > 1) {
 							selectedDesignId--;
 						} else {
-							selectedDesignId = totalTipsCount;
+							selectedDesignId = totalPagesCount;
 						}
 						selectedDesignImageName = selectedDesignId + ".jpg";
 						loadPageDataInImageView();
@@ -159,7 +159,7 @@ public class DesignDetailsActivity extends BaseActivity {
 			// A page is decoded and shown only while isOnLine() is true.
 			if (isOnLine()) {
 			
-				final  Bitmap selectedWallpaper = getBitmapFromAsset("images/"
+				final  Bitmap selectedPage = getBitmapFromAsset("images/"
 							+ selectedDesignImageName);
 				// Views may only be touched on the UI thread, so the decoded bitmap is applied
 				// inside this posted Runnable.
@@ -167,7 +167,7 @@ public class DesignDetailsActivity extends BaseActivity {
 					
 					@Override
 					public void run() {
-						detailsImageView.setImageBitmap(selectedWallpaper);
+						detailsImageView.setImageBitmap(selectedPage);
 						// Saved here so that the next onCreate reopens this page.
 						setKey("selectedDesignId", ""
 								+ selectedDesignId);
