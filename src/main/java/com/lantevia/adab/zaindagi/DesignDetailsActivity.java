@@ -329,7 +329,7 @@ public class DesignDetailsActivity extends BaseActivity {
 	// GotoPage Pop Up Region Start/////
 	
 	void gotoPage() {
-		// This label must match a wheel entry exactly, as built at line 308, or getItemIndex will
+		// This label must match a wheel entry exactly, as built in initWheel, or getItemIndex will
 		// not find it.
 		prepopulateValue("Page # "+selectedDesignId);
 		showWheelLayout();
@@ -354,7 +354,7 @@ public class DesignDetailsActivity extends BaseActivity {
 					public void onClick(View v) {
 						String selectedPageNumTxt = pageNums[getWheelValue(R.id.wheel1)];
 						System.out.println("selectedPageNumTxt : "+selectedPageNumTxt);
-						// Strips the same "Page # " prefix used at line 308. If either side
+						// Strips the same "Page # " prefix used in initWheel. If either side
 						// changes alone, parseInt will throw.
 						selectedDesignId = Integer.parseInt(selectedPageNumTxt.replace("Page # ", ""));
 						System.out.println("selectedDesignId : "+selectedDesignId);
